@@ -1,0 +1,27 @@
+/*
+ * One branch of the broker: its code and its name.
+ */
+package pk.com.obbemex.messages;
+
+import java.io.Serializable;
+
+public class BranchData implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private final String code;
+	private final String name;
+
+	public BranchData(String code, String name) {
+		this.code = code;
+		this.name = name;
+	}
+
+	public String getCode() {
+		return code;
+	}
+
+	public String getName() {
+		return name;
+	}
+}
