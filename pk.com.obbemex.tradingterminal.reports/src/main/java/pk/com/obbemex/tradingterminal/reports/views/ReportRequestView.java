@@ -471,9 +471,9 @@ public class ReportRequestView extends ViewPart implements ICollectionObserver {
 				case AS_ON_DATE	: 
 								 txtAsOn.setVisible(true);
 								 setAsOnDate.setVisible(true);
-								 if(fromDate != null)
+								 if(asOnDate != null)
 								 {
-									String dateA = df.format(fromDate);
+									String dateA = df.format(asOnDate);
 									txtAsOn.setText(dateA);
 								 }
 								
