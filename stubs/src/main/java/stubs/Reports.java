@@ -134,8 +134,8 @@ class Reports {
 				html.append("<td><font size=2>").append(cell).append("</font></td>");
 			html.append("</tr>");
 		}
-		return html.append("</table><font size=2>").append(rows.size()).append(" rows</font></body></html>")
-				.toString();
+		// body and html stay open: the portfolio summary view appends its chart and closes them
+		return html.append("</table><font size=2>").append(rows.size()).append(" rows</font>").toString();
 	}
 
 	private static void filter(StringBuilder html, String name, String value) {
