@@ -18,7 +18,7 @@ bundles=""
 for jar in "$plugins"/*.jar; do
   name=$(basename "$jar"); name=${name%%_*}
   case "$name" in
-    org.eclipse.osgi) continue ;;
+    org.eclipse.osgi|org.eclipse.equinox.launcher) continue ;;
     org.apache.felix.scr|org.eclipse.equinox.common|org.eclipse.equinox.event) start="@2:start" ;;
     org.eclipse.core.runtime) start="@start" ;;
     *) start="" ;;
@@ -34,4 +34,4 @@ java -Dtradingterminal.host=localhost -Dtradingterminal.port="$port" \
   -Dtradingterminal.user="${TRADINGTERMINAL_USER:-DEALER}" \
   -Dtradingterminal.password="${TRADINGTERMINAL_PASSWORD:-dealer123}" \
   ${TRADINGTERMINAL_PRODUCT:+-Dtradingterminal.product=$TRADINGTERMINAL_PRODUCT} \
-  -jar "$(ls "$plugins"/org.eclipse.osgi_*.jar)" -configuration "$run/configuration" -data "$run/workspace" -consoleLog "$@"
+  -jar "$(ls "$plugins"/org.eclipse.equinox.launcher_*.jar)" -configuration "$run/configuration" -data "$run/workspace" -consoleLog "$@"
