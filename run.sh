@@ -10,7 +10,7 @@ core=$(ls "$PWD"/pk.com.obbemex.tradingterminal.core/target/pk.com.obbemex.tradi
 java -cp "$(ls "$PWD"/stubs/target/stubs-*.jar):$core" stubs.TradingServer "$port" &
 server=$!
 trap 'kill $server' EXIT
-until (exec 3<>"/dev/tcp/127.0.0.1/$port") 2>/dev/null; do sleep 0.2; done
+until (exec 3<>"/dev/tcp/localhost/$port") 2>/dev/null; do sleep 0.2; done
 
 run="$PWD/target/run"
 mkdir -p "$run/configuration"
