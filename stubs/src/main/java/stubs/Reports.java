@@ -5,9 +5,9 @@
  */
 package stubs;
 
-import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Hashtable;
@@ -35,6 +35,8 @@ class Reports {
 		for (String[] type : types)
 			TYPES.put(Integer.valueOf(type[0]), new String[] { type[1], type[2] });
 	}
+
+	private static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("dd/MM/yyyy");
 
 	private static final String[] ENTRY_COLUMNS = { "Date", "Client", "Exchange", "Clearing", "Symbol",
 			"Description", "Quantity", "Amount" };
@@ -91,9 +93,8 @@ class Reports {
 	}
 
 	private static String[] entryRow(String[] entry) {
-		Date date = Date.from(LocalDate.now().minusDays(Integer.parseInt(entry[2]))
-				.atStartOfDay(ZoneId.systemDefault()).toInstant());
-		return new String[] { new SimpleDateFormat("dd/MM/yyyy").format(date), entry[1], entry[3], entry[4],
+		LocalDate date = LocalDate.now().minusDays(Integer.parseInt(entry[2]));
+		return new String[] { DATE.format(date), entry[1], entry[3], entry[4],
 				entry[5], entry[6], entry[7], entry[8] };
 	}
 
@@ -113,10 +114,9 @@ class Reports {
 
 	private static String html(String title, ReportRequest request, String[] columns, List<String[]> rows) {
 		StringBuilder html = new StringBuilder("<html><body><font size=2><b>").append(title).append("</b><br>");
-		SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy");
 		filter(html, "Client", request.getClientCode());
-		filter(html, "From", request.getFromDate() == null ? null : format.format(request.getFromDate()));
-		filter(html, "To", request.getToDate() == null ? null : format.format(request.getToDate()));
+		filter(html, "From", request.getFromDate() == null ? null : DATE.format(day(request.getFromDate())));
+		filter(html, "To", request.getToDate() == null ? null : DATE.format(day(request.getToDate())));
 		filter(html, "Symbol", request.getSymbol());
 		filter(html, "Exchange", request.getStExCode());
 		filter(html, "Clearing", request.getClearingCode());
