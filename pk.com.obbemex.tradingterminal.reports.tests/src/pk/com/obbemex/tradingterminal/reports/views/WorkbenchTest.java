@@ -13,7 +13,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.eclipse.e4.ui.model.application.ui.advanced.MPlaceholder;
+import org.eclipse.e4.ui.model.application.ui.basic.MWindow;
+import org.eclipse.e4.ui.workbench.modeling.EModelService;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
@@ -36,12 +40,41 @@ public class WorkbenchTest {
 	}
 
 	@Test
-	public void reportsPerspectiveHidesTheEditorsAndStacksReportsInItsMainFolder() throws Exception {
+	public void reportsPerspectiveHidesTheEditorsStacksReportsInItsMainFolderAndKeepsOpenedViewsInSight()
+			throws Exception {
 		assertEquals(PerspectiveReport.PERSPECTIVE_ID, Ui.page().getPerspective().getId());
 		assertFalse(Ui.page().isEditorAreaVisible());
 		IViewPart cashBook = Ui.show(CashBookView.VIEW_ID);
 		IViewPart portfolio = Ui.show(PortfolioSummaryView.VIEW_ID);
 		assertTrue(Arrays.asList(Ui.page().getViewStack(cashBook)).contains(portfolio));
+
+		Ui.closeViews();
+		layOutAsTheTerminal();
+		run("ReportRequestAction");
+		portfolio = Ui.show(PortfolioSummaryView.VIEW_ID);
+		assertInSight(Ui.page().findView(ReportRequestView.VIEW_ID));
+		assertInSight(portfolio);
+		run("CGTHistoryAction");
+		assertInSight(Ui.page().findView(CgtHistoryView.VIEW_ID));
+		assertInSight(portfolio);
+	}
+
+	/**
+	 * Starts the perspective anew, without the placeholder of the IDE's Progress view: the test
+	 * runtime brings that view and the terminal does not, and the placeholder would give the views
+	 * that have no place of their own the bottom folder.
+	 */
+	private static void layOutAsTheTerminal() {
+		Ui.page().resetPerspective();
+		MWindow window = Ui.page().getWorkbenchWindow().getService(MWindow.class);
+		EModelService models = Ui.page().getWorkbenchWindow().getService(EModelService.class);
+		for (MPlaceholder progress : models.findElements(window, "org.eclipse.ui.views.ProgressView", MPlaceholder.class, null))
+			progress.getParent().getChildren().remove(progress);
+	}
+
+	private static void assertInSight(IViewPart view) {
+		Composite parent = Ui.field(view, "parent");
+		assertTrue(view.getTitle() + " is out of sight", parent.isVisible() && parent.getSize().x >= 200);
 	}
 
 	@Test

@@ -21,7 +21,7 @@ public class PerspectiveReport implements IPerspectiveFactory {
     
 	public void createInitialLayout(IPageLayout layout) {
 		 layout.setEditorAreaVisible(false);
-	      IFolderLayout left = layout.createFolder(EDITOR_AREA , IPageLayout.LEFT, 100f, layout.getEditorArea());
+	      IFolderLayout left = layout.createFolder(EDITOR_AREA , IPageLayout.LEFT, 0.95f, layout.getEditorArea());
 		  // A placeholder ending in ":*" accepts any secondary id of that view id, so several
 		  // instances can open here.
 		  left.addPlaceholder("pk.com.obbemex.tradingterminal.reports.views:*");	      
