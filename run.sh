@@ -30,8 +30,9 @@ osgi.bundles=$bundles
 osgi.bundles.defaultStartLevel=4
 eclipse.application=pk.com.obbemex.tradingterminal.core.application
 INI
+# -clean: the framework forgets the bundles of an earlier build, which a rebuild has replaced.
 java -Dtradingterminal.host=localhost -Dtradingterminal.port="$port" \
   -Dtradingterminal.user="${TRADINGTERMINAL_USER:-DEALER}" \
   -Dtradingterminal.password="${TRADINGTERMINAL_PASSWORD:-dealer123}" \
   ${TRADINGTERMINAL_PRODUCT:+-Dtradingterminal.product=$TRADINGTERMINAL_PRODUCT} \
-  -jar "$(ls "$plugins"/org.eclipse.equinox.launcher_*.jar)" -configuration "$run/configuration" -data "$run/workspace" -consoleLog "$@"
+  -jar "$(ls "$plugins"/org.eclipse.equinox.launcher_*.jar)" -clean -configuration "$run/configuration" -data "$run/workspace" -consoleLog "$@"
