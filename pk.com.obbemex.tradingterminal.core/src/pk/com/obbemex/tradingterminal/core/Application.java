@@ -56,6 +56,9 @@ public class Application implements IApplication {
 				MessageDialog.openError(null, "Login", login == null ? "The trading server did not answer the login." : login.getMessage());
 				return EXIT_OK;
 			}
+			// Each start is a new login: open the perspective's initial layout and keep no views
+			// for the next start (the workbench reads this as its persistState argument).
+			System.setProperty("persistState", "false");
 			int rc = PlatformUI.createAndRunWorkbench(display, new TerminalWorkbenchAdvisor());
 			return rc == PlatformUI.RETURN_RESTART ? EXIT_RESTART : EXIT_OK;
 		} finally {
