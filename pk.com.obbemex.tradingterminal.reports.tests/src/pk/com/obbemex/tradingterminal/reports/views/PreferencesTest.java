@@ -34,17 +34,31 @@ public class PreferencesTest {
 		return store.getInt(ReportPlugin.PREF_REPORTS_FONT);
 	}
 
-	@Test
-	public void smallNormalAndLargeAreStoredAsZeroOneAndThree() {
+	private static PreferenceDialog open() {
 		PreferenceDialog dialog = PreferencesUtil.createPreferenceDialogOn(null,
 				"pk.com.obbemex.tradingterminal.reports.preferences", null, null);
 		dialog.setBlockOnOpen(false);
 		dialog.open();
+		return dialog;
+	}
+
+	@Test
+	public void smallNormalAndLargeAreStoredAsZeroOneAndThreeAndRestoreDefaultsShowsSmall() {
+		PreferenceDialog dialog = open();
 		ReportsPreferencePage page = (ReportsPreferencePage) dialog.getSelectedPage();
 		assertTrue(Ui.<Button>field(page, "smallFont").getSelection());
 		assertEquals(3, choose(page, "largeFont"));
 		assertEquals(0, choose(page, "smallFont"));
 		assertEquals(1, choose(page, "normalFont"));
+		dialog.close();
+
+		dialog = open();
+		page = (ReportsPreferencePage) dialog.getSelectedPage();
+		assertTrue(Ui.<Button>field(page, "normalFont").getSelection());
+		Ui.click(Ui.<Button>field(page, "defaultsButton"));
+		assertTrue(Ui.<Button>field(page, "smallFont").getSelection());
+		assertFalse(Ui.<Button>field(page, "normalFont").getSelection());
+		assertEquals(1, store.getInt(ReportPlugin.PREF_REPORTS_FONT));
 		dialog.close();
 	}
 

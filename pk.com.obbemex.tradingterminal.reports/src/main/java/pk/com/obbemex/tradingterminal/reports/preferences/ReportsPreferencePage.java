@@ -75,11 +75,14 @@ public class ReportsPreferencePage extends PreferencePage implements IWorkbenchP
 	
 	@Override
     protected void performDefaults() {
-	// Selects whichever button matches the stored value; a value other than 0, 1 or 3 leaves no
-	// button selected.
-	smallFont.setSelection(pref.getInt(ReportPlugin.PREF_REPORTS_FONT) == ReportPlugin.FONT_SMALL);
-	normalFont.setSelection(pref.getInt(ReportPlugin.PREF_REPORTS_FONT) == ReportPlugin.FONT_NORMAL);
-	largeFont.setSelection(pref.getInt(ReportPlugin.PREF_REPORTS_FONT) == ReportPlugin.FONT_LARGE);
+	// Selects whichever button matches the value; a value other than 0, 1 or 3 leaves no button
+	// selected. While createContents runs the Restore Defaults button does not exist yet, so the
+	// buttons show the stored value; pressing that button shows the default value.
+	int font = getDefaultsButton() == null ? pref.getInt(ReportPlugin.PREF_REPORTS_FONT)
+		: pref.getDefaultInt(ReportPlugin.PREF_REPORTS_FONT);
+	smallFont.setSelection(font == ReportPlugin.FONT_SMALL);
+	normalFont.setSelection(font == ReportPlugin.FONT_NORMAL);
+	largeFont.setSelection(font == ReportPlugin.FONT_LARGE);
 	super.performDefaults();
      }
 
