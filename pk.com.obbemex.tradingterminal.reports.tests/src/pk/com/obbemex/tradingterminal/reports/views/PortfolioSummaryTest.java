@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Table;
@@ -46,23 +47,32 @@ public class PortfolioSummaryTest {
 
 	@Test
 	public void dealerFiltersSortsAndPicksAClientThenFetchesThePortfolioChart() throws Exception {
+		IPreferenceStore prefs = CorePlugin.getDefault().getPreferenceStore();
+		prefs.setValue(PortfolioSummaryView.PREFS_SORT_COLUMN, 0);
+		prefs.setValue(PortfolioSummaryView.PREFS_SORT_DIRECTION, 1);
 		PortfolioSummaryView view = Ui.show(PortfolioSummaryView.VIEW_ID);
 		Table table = view.getViewer().getTable();
 		Ui.waitUntil("the client list", () -> table.getItemCount() == 5);
+		assertEquals(SWT.DOWN, table.getSortDirection());
+		assertEquals(List.of("C005", "C004", "C003", "C002", "C001"), column(table, 0));
 
 		search(view, "c00", "sana");
 		assertEquals(List.of("C002"), column(table, 0));
+		search(view, "(", "+");
+		assertEquals(0, table.getItemCount());
 		search(view, "", "");
 		assertEquals(5, table.getItemCount());
 
 		Ui.click(table.getColumn(1));
-		assertEquals(1, CorePlugin.getDefault().getPreferenceStore().getInt(PortfolioSummaryView.PREFS_SORT_COLUMN));
-		List<String> names = column(table, 1);
-		List<String> sorted = new ArrayList<String>(names);
+		assertEquals(1, prefs.getInt(PortfolioSummaryView.PREFS_SORT_COLUMN));
+		assertEquals(SWT.UP, table.getSortDirection());
+		List<String> sorted = new ArrayList<String>(column(table, 1));
 		Collections.sort(sorted);
-		if (!sorted.equals(names))
-			Collections.reverse(sorted);
-		assertEquals(sorted, names);
+		assertEquals(sorted, column(table, 1));
+		Ui.click(table.getColumn(1));
+		assertEquals(SWT.DOWN, table.getSortDirection());
+		Collections.reverse(sorted);
+		assertEquals(sorted, column(table, 1));
 
 		table.setSelection(column(table, 0).indexOf("C001"));
 		Ui.click(table);

@@ -12,6 +12,7 @@ import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 import javax.swing.JEditorPane;
 
@@ -182,8 +183,7 @@ public class PortfolioSummaryView extends BaseReport implements
 					viewer.getTable().getColumn(sortColumn));
 			viewer.getTable().setSortDirection(
 					sortDirection == 0 ? SWT.UP : SWT.DOWN);
-			// setColumn keeps its own direction state and toggles it on repeated calls for the
-			// same column.
+			// The comparator sorts in the direction of sortDirection, the one the header shows.
 			comparator.setColumn(sortColumn);
 			viewer.refresh();
 		}
@@ -661,6 +661,7 @@ public class PortfolioSummaryView extends BaseReport implements
 						}
 						chart = createChart(data);
 						chart.getLegend().setPosition(RectangleEdge.RIGHT);
+						boolean chartSaved = false;
 						try {
 							ChartRenderingInfo info = new ChartRenderingInfo(
 									new StandardEntityCollection());
@@ -672,6 +673,7 @@ public class PortfolioSummaryView extends BaseReport implements
 									"piechart.png");
 							ChartUtilities.saveChartAsPNG(f1, chart, 500, 300,
 									info);
+							chartSaved = true;
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -680,9 +682,10 @@ public class PortfolioSummaryView extends BaseReport implements
 									"piechart.png");
 							URL url = f2.toURL();
 							// Closing body and html tags are appended here after the chart image,
-							// on top of whatever markup the server sent.
-							html += "<p align=center><img src=\"" + url
-									+ "\" width=500 height=300 /></p>"
+							// on top of whatever markup the server sent. When the image could not
+							// be written, the page leaves out the file of an earlier report.
+							html += (chartSaved ? "<p align=center><img src=\"" + url
+									+ "\" width=500 height=300 /></p>" : "")
 									+ "</body></html>";
 
 							editor.setText(html);
@@ -888,7 +891,8 @@ public class PortfolioSummaryView extends BaseReport implements
 
 		/**
 		 * Passing the same column again flips direction, whatever state the caller keeps. Passing
-		 * a new column resets it to descending.
+		 * a new column resets it to descending. compare itself follows the view's sortDirection,
+		 * which the header shows.
 		 */
 		public void setColumn(int column) {
 			if (column == this.propertyIndex) {
@@ -920,7 +924,7 @@ public class PortfolioSummaryView extends BaseReport implements
 
 			}
 			// If descending order, flip the direction
-			if (direction == DESCENDING) {
+			if (sortDirection == DESCENDING) {
 				rc = -rc;
 			}
 			return rc;
@@ -941,9 +945,9 @@ public class PortfolioSummaryView extends BaseReport implements
 				final String clientNameText) {
 			// String.matches needs the whole name to match, so the text is wrapped in ".*" to make
 			// it a contains-search. An empty field becomes ".*", which accepts everything. The
-			// typed text is used as a regular expression as it stands.
-			this.clientCode = ".*" + clientCodeText + ".*";
-			this.clientName = ".*" + clientNameText + ".*";
+			// typed text is quoted, so brackets or a plus sign are matched as they stand.
+			this.clientCode = ".*" + Pattern.quote(clientCodeText) + ".*";
+			this.clientName = ".*" + Pattern.quote(clientNameText) + ".*";
 		}
 
 		@Override
