@@ -30,6 +30,8 @@ osgi.bundles=$bundles
 osgi.bundles.defaultStartLevel=4
 eclipse.application=pk.com.obbemex.tradingterminal.core.application
 INI
+# The workbench writes a copy of its window model (workbench.xmi) to the working folder.
+cd "$run"
 # -clean: the framework forgets the bundles of an earlier build, which a rebuild has replaced.
 java -Dtradingterminal.host=localhost -Dtradingterminal.port="$port" \
   -Dtradingterminal.user="${TRADINGTERMINAL_USER:-DEALER}" \
