@@ -54,8 +54,6 @@ public class ClientFloorView extends BaseReport implements ICollectionObserver {
 
 		this.parent = netCustody;
 
-		GridData txtGridData = new GridData(80, 15);
-		GridData cmbGridData = new GridData(120, 15);
 
 		// Six columns: the browser spans all six, so it sits on its own row after the labels,
 		// fields and buttons.
@@ -64,19 +62,19 @@ public class ClientFloorView extends BaseReport implements ICollectionObserver {
 		Label lbl = new Label(parent, SWT.NONE);
 		lbl.setText("Exchange");
 		cmbExchange = new Combo(parent, SWT.READ_ONLY);
-		cmbExchange.setLayoutData(cmbGridData);
+		cmbExchange.setLayoutData(new GridData(120, 15));
 		setComboExchangeData();
 
 		lbl = new Label(parent, SWT.NONE);
 		lbl.setText("Branch");
 		cmbBranch = new Combo(parent, SWT.READ_ONLY);
-		cmbBranch.setLayoutData(cmbGridData);
+		cmbBranch.setLayoutData(new GridData(120, 15));
 		setComboBranchData();
 
 		lbl = new Label(parent, SWT.NONE);
 		lbl.setText("Client Group");
 		cmbClientGroup = new Combo(parent, SWT.READ_ONLY);
-		cmbClientGroup.setLayoutData(cmbGridData);
+		cmbClientGroup.setLayoutData(new GridData(120, 15));
 		setComboClientGroupData();
 
 		
@@ -84,18 +82,18 @@ public class ClientFloorView extends BaseReport implements ICollectionObserver {
 		lbl = new Label(parent, SWT.NONE);
 		lbl.setText("Trader Code");
 		txtTraderCode = new Text(parent, SWT.BORDER);
-		txtTraderCode.setLayoutData(txtGridData);
+		txtTraderCode.setLayoutData(new GridData(80, 15));
 		txtTraderCode.addVerifyListener(new CapitalTextListener());
 		
 		lbl = new Label(parent, SWT.NONE);
 		lbl.setText("Client Code");
 		txtClientCode = new Text(parent, SWT.BORDER);
-		txtClientCode.setLayoutData(txtGridData);
+		txtClientCode.setLayoutData(new GridData(80, 15));
 		txtClientCode.addVerifyListener(new CapitalTextListener());
 
 		btnFetch = new Button(parent, SWT.PUSH);
 		btnFetch.setText("Fetch");
-		btnFetch.setLayoutData(txtGridData);
+		btnFetch.setLayoutData(new GridData(80, 15));
 
 		btnFetch.addSelectionListener(new SelectionListener() {
 
@@ -112,7 +110,7 @@ public class ClientFloorView extends BaseReport implements ICollectionObserver {
 		btnPrint = new Button(netCustody, SWT.PUSH);
 		btnPrint.setText("Print");
 		btnPrint.setEnabled(false);
-		btnPrint.setLayoutData(txtGridData);
+		btnPrint.setLayoutData(new GridData(80, 15));
 		btnPrint.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
 

@@ -75,24 +75,22 @@ public class DividendBonusHistoryView extends BaseReport {
 
 		super.createPartControl(composite);
 
-		GridData txtGridData = new GridData(100, 15);
 
-		GridData btnGridData = new GridData(100, 22);
 
-		txtFrom = createText(composite, SWT.LEFT, txtGridData);
+		txtFrom = createText(composite, SWT.LEFT, new GridData(100, 15));
 		// The date fields are disabled, so dates can only come from the calendar buttons. They
 		// start empty even though fromDate and toDate are seeded, so Fetch works before any pick.
 		txtFrom.setEnabled(false);
 		setFromDate = new Button(composite, SWT.PUSH);
 		setFromDate.setText("From Date");
-		setFromDate.setLayoutData(btnGridData);
+		setFromDate.setLayoutData(new GridData(100, 22));
 
-		txtTo = createText(composite, SWT.LEFT, txtGridData);
+		txtTo = createText(composite, SWT.LEFT, new GridData(100, 15));
 		txtTo.setEnabled(false);
 
 		setToDate = new Button(composite, SWT.PUSH);
 		setToDate.setText("To Date");
-		setToDate.setLayoutData(btnGridData);
+		setToDate.setLayoutData(new GridData(100, 22));
 
 		btnFetch = new Button(composite, SWT.PUSH);
 		btnFetch.addSelectionListener(new SelectionAdapter() {
@@ -102,12 +100,12 @@ public class DividendBonusHistoryView extends BaseReport {
 			}
 		});
 		btnFetch.setText("Fetch");
-		btnFetch.setLayoutData(btnGridData);
+		btnFetch.setLayoutData(new GridData(100, 22));
 
 		btnPrint = new Button(composite, SWT.PUSH);
 		btnPrint.setText("Print");
 		btnPrint.setEnabled(false);
-		btnPrint.setLayoutData(btnGridData);
+		btnPrint.setLayoutData(new GridData(100, 22));
 		btnPrint.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
 				editor.setText(browser.getText());
