@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import java.time.LocalDate;
 
 import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Text;
 import org.junit.After;
 import org.junit.Test;
 
@@ -28,7 +29,7 @@ public class CalendarViewsTest {
 	}
 
 	@Test
-	public void dividendBonusHistoryFetchesTheLastDaysAndRefusesAShorterRange() throws Exception {
+	public void dividendBonusHistoryFetchesTheLastDaysAndRefusesAShorterOrReversedRange() throws Exception {
 		DividendBonusHistoryView view = Ui.show(DividendBonusHistoryView.VIEW_ID);
 		String report = Ui.fetch(view, "Dividend/Bonus History");
 		assertTrue(report, report.contains("From: " + Ui.daysAgo(30) + " &nbsp; To: " + Ui.daysAgo(0)));
@@ -39,6 +40,9 @@ public class CalendarViewsTest {
 				Ui.dialog(() -> Ui.pickDate(button(view, "setToDate"), LocalDate.now().minusDays(35))));
 		assertNull(view.toDate);
 		assertEquals("Error: To date filter is not provided", Ui.dialog(view::sendReportRequest));
+
+		assertTrue(Ui.dialog(() -> Ui.pickDate(button(view, "setToDate"), LocalDate.now().minusDays(80))).startsWith(SKIP));
+		assertNull(view.toDate);
 	}
 
 	@Test
@@ -53,7 +57,7 @@ public class CalendarViewsTest {
 	}
 
 	@Test
-	public void cgtHistoryFetchesThePickedRange() throws Exception {
+	public void cgtHistoryFetchesThePickedRangeAndChecksItAgainWhenTheFromDateMoves() throws Exception {
 		CgtHistoryView view = Ui.show(CgtHistoryView.VIEW_ID);
 		assertEquals("Error: From date filter is not provided", Ui.dialog(view::sendReportRequest));
 		assertEquals("Information: Please select from date filter first.",
@@ -67,5 +71,13 @@ public class CalendarViewsTest {
 		String report = Ui.fetch(view, "CGT History");
 		assertTrue(report, report.contains("From: " + Ui.daysAgo(100) + " &nbsp; To: " + Ui.daysAgo(10)));
 		assertTrue(report, report.contains("Capital gains tax"));
+
+		Ui.pickDate(button(view, "setFromDate"), LocalDate.now().minusDays(20));
+		assertNull(view.toDate);
+		assertEquals("", Ui.<Text>field(view, "txtTo").getText());
+		assertEquals(SKIP + "69  in From Date filter or Increase Days in To Date Filter to place report request, "
+				+ "Else See in the Report Section for this report range",
+				Ui.dialog(() -> Ui.pickDate(button(view, "setToDate"), LocalDate.now().minusDays(60))));
+		assertNull(view.toDate);
 	}
 }

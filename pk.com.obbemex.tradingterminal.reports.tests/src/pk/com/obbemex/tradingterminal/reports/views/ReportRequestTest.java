@@ -56,6 +56,11 @@ public class ReportRequestTest {
 		assertEquals("Info: SYMBOL LEDGER for client C001 is accepted and will be ready in the Report section.",
 				submit(view));
 		assertTrue(view.btnSubmit.isEnabled());
+
+		Ui.pickDate(Ui.<Button>field(view, "setFromDate"), LocalDate.now().minusDays(40));
+		assertTrue(Ui.dialog(() -> Ui.pickDate(Ui.<Button>field(view, "setToDate"), LocalDate.now().minusDays(80)))
+				.startsWith("Not Allowed: Please Skip days : "));
+		assertEquals("Error: To date filter is not provided", submit(view));
 	}
 
 	@Test

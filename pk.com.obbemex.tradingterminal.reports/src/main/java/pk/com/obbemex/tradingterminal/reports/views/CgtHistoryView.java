@@ -228,8 +228,8 @@ public class CgtHistoryView extends BaseReport {
 		df.format(calendar.getTime());
 		calendar.add(Calendar.DATE, -Resources.maxReportDaysLimit);
 		
-		// A negative limit becomes 0. Since diff in the to-date handler is always at least 1, any
-		// range then passes the length check.
+		// A negative limit becomes 0. Since diff in the to-date handler is at least 1 for a to date
+		// on or after the from date, any such range then passes the length check.
 		final int maxReports = Resources.maxReportDaysLimit >= 0 ? Resources.maxReportDaysLimit :0;
 		
 		setFromDate.addSelectionListener(new SelectionAdapter() {
@@ -267,6 +267,12 @@ public class CgtHistoryView extends BaseReport {
 						if (fDate.compareTo(cDate) < 1 && fDate.compareTo(cDate) != 0) {
 							txtFrom.setText(dateString);
 							fromDate = fDate;
+							// A to date picked earlier is checked again against the new from date and dropped
+							// when the range no longer passes.
+							if(toDate != null && TimeUnit.DAYS.convert(toDate.getTime() - fDate.getTime(), TimeUnit.MILLISECONDS) + 1 < maxReports) {
+								toDate = null;
+								txtTo.setText("");
+							}
 							dialog.close();
 						} else {
 							fromDate = null;
@@ -315,11 +321,11 @@ public class CgtHistoryView extends BaseReport {
 							txtTo.setText("");
 						} else if(fromDate != null) {
 							
-							// Counts days inclusively. abs makes the order of the two dates
-							// irrelevant, the TimeUnit conversion drops partial days, and the
+							// Counts days inclusively. A to date before the from date gives a
+							// negative span, the TimeUnit conversion drops partial days, and the
 							// increment counts both ends. For example, the 1st to the 10th of a
 							// month gives 9 whole days, so diff is 10.
-							long diffInMillies = Math.abs(tDate.getTime() - fromDate.getTime());
+							long diffInMillies = tDate.getTime() - fromDate.getTime();
 							long diff = TimeUnit.DAYS.convert(diffInMillies, TimeUnit.MILLISECONDS);
 							diff++;
 							

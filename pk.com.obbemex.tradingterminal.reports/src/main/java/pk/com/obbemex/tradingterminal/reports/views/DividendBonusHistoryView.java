@@ -299,6 +299,12 @@ public class DividendBonusHistoryView extends BaseReport {
 
 							txtFrom.setText(dateString);
 							fromDate = fDate;
+							// A to date picked earlier is checked again against the new from date and dropped
+							// when the range no longer passes.
+							if(toDate != null && TimeUnit.DAYS.convert(toDate.getTime() - fDate.getTime(), TimeUnit.MILLISECONDS) + 1 < maxReports) {
+								toDate = null;
+								txtTo.setText("");
+							}
 							dialog.close();
 						} else {
 							// On rejection fromDate is cleared and the dialog stays open, so Fetch
@@ -347,8 +353,8 @@ public class DividendBonusHistoryView extends BaseReport {
 
 							if (fromDate != null) {
 
-								// The absolute value makes the order of the two dates irrelevant.
-								long diffInMillies = Math.abs(tDate.getTime() - fromDate.getTime());
+								// A to date before the from date gives a negative span.
+								long diffInMillies = tDate.getTime() - fromDate.getTime();
 
 								// inclusive day count between from and to date
 								long diff = TimeUnit.DAYS.convert(diffInMillies, TimeUnit.MILLISECONDS) + 1;

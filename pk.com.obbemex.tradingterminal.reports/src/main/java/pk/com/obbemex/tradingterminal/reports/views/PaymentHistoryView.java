@@ -197,7 +197,8 @@ public class PaymentHistoryView extends BaseReport {
 		toDate = calendar.getTime();
 		calendar.add(Calendar.DATE, -Resources.maxReportDaysLimit);
 		fromDate =calendar.getTime();
-		// A negative limit is clamped to 0, so the to-date span check then accepts any range.
+		// A negative limit is clamped to 0, so the to-date span check then accepts any to date on
+		// or after the from date.
 		int maxReports = (Resources.maxReportDaysLimit >=0) ? Resources.maxReportDaysLimit:0;
 			
 			setFromDate.addSelectionListener(new SelectionAdapter() {
@@ -229,6 +230,12 @@ public class PaymentHistoryView extends BaseReport {
 							if (fDate.compareTo(cDate) < 1 && fDate.compareTo(cDate) != 0) {
 								txtFrom.setText(dateString);
 								fromDate = fDate;
+								// A to date picked earlier is checked again against the new from date and dropped
+								// when the range no longer passes.
+								if(toDate != null && TimeUnit.DAYS.convert(toDate.getTime() - fDate.getTime(), TimeUnit.MILLISECONDS) + 1 < maxReports) {
+									toDate = null;
+									txtTo.setText("");
+								}
 								dialog.close();
 							} else {
 								fromDate = null;
@@ -267,11 +274,10 @@ public class PaymentHistoryView extends BaseReport {
 							// leaves the dialog open.
 							if (tDate.compareTo(cDate) < 1) {
 								if (fromDate != null) {
-									long diffInMillies = Math.abs(tDate.getTime() - fromDate.getTime());
+									long diffInMillies = tDate.getTime() - fromDate.getTime();
 									// Counts days inclusively: dates 10 days apart give 10 + 1 =
-									// 11, and the same day gives 1. Because of Math.abs, a to date
-									// earlier than fromDate is measured the same way as a later
-									// one.
+									// 11, and the same day gives 1. A to date earlier than
+									// fromDate gives a count of 0 or less.
 									long diff = TimeUnit.DAYS.convert(diffInMillies, TimeUnit.MILLISECONDS) + 1;
 									// The range is accepted only if it covers at least maxReports
 									// days. Example: a diff of 11 with a limit of 15 gives the

@@ -586,8 +586,8 @@ public class ReportRequestView extends ViewPart implements ICollectionObserver {
 		calendar.add(Calendar.DAY_OF_MONTH, -Resources.maxReportDaysLimit);
 		fromDate =calendar.getTime();
 		asOnDate = fromDate;
-		// A negative limit is clamped to 0 here, so every day count then passes the minimum-span
-		// checks below.
+		// A negative limit is clamped to 0 here, so every to date on or after the from date, and
+		// every as-on date, then passes the minimum-span checks below.
 		final int maxReports = (Resources.maxReportDaysLimit >= 0) ? Resources.maxReportDaysLimit : 0;
 		setFromDate.addSelectionListener(new SelectionAdapter() {
 			  public void widgetSelected(SelectionEvent e) {
@@ -620,6 +620,12 @@ public class ReportRequestView extends ViewPart implements ICollectionObserver {
 				    	{
 				    		 txtFrom.setText(dateString);
 				    		 fromDate = fDate;
+				    		 // A to date picked earlier is checked again against the new from date and dropped
+				    		 // when the range no longer passes.
+				    		 if (toDate != null && TimeUnit.DAYS.convert(toDate.getTime() - fDate.getTime(), TimeUnit.MILLISECONDS) + 1 < maxReports) {
+				    		 	toDate = null;
+				    		 	txtTo.setText("");
+				    		 }
 				    		 dialog.close();
 				    	}
 				    	else
@@ -671,9 +677,9 @@ public class ReportRequestView extends ViewPart implements ICollectionObserver {
 				    			 // when it is at least maxReports. Example with a limit of 30: a
 				    			 // from date 9 days before the to date gives 9 plus 1, or 10,
 				    			 // which is short of 30, so the message asks to skip 20 days and
-				    			 // toDate becomes null. Math.abs makes the order of the two dates
-				    			 // irrelevant.
-				    			 long diffInMillies = Math.abs(tDate.getTime() - fromDate.getTime());
+				    			 // toDate becomes null. A to date before the from date gives a
+				    			 // negative span and is refused the same way.
+				    			 long diffInMillies = tDate.getTime() - fromDate.getTime();
 				    			 long diff =TimeUnit.DAYS.convert(diffInMillies, TimeUnit.MILLISECONDS) +1;
 				    			 if( diff >= maxReports)
 				    			 {
