@@ -159,6 +159,7 @@ public class ReportRequestView extends ViewPart implements ICollectionObserver {
 					}
 				} catch (Exception ex) {
 					ex.printStackTrace();
+					MessageDialog.openError(null, "Report Request", "Report types could not be fetched from the server.");
 				}
 			}
 		});
@@ -306,6 +307,7 @@ public class ReportRequestView extends ViewPart implements ICollectionObserver {
 						} catch (Exception ex) {
 							 btnSubmit.setEnabled(true);
 							ex.printStackTrace();
+							MessageDialog.openError(null, "Report Request", "The report request could not be sent.");
 						}
 					}
 				});
