@@ -882,27 +882,17 @@ public class PortfolioSummaryView extends BaseReport implements
 	class SecurityComparator extends ViewerComparator {
 		private int propertyIndex;
 		private static final int DESCENDING = 1;
-		private int direction = DESCENDING;
 
 		public SecurityComparator() {
 			this.propertyIndex = 0;
-			direction = DESCENDING;
 		}
 
 		/**
-		 * Passing the same column again flips direction, whatever state the caller keeps. Passing
-		 * a new column resets it to descending. compare itself follows the view's sortDirection,
-		 * which the header shows.
+		 * Sets the column to sort by. The direction is the view's sortDirection, the one the
+		 * header shows.
 		 */
 		public void setColumn(int column) {
-			if (column == this.propertyIndex) {
-				// Same column as last sort; toggle the direction
-				direction = 1 - direction;
-			} else {
-				// New column; start with a descending sort
-				this.propertyIndex = column;
-				direction = DESCENDING;
-			}
+			this.propertyIndex = column;
 		}
 
 		public int compare(final Viewer viewer, final Object e1,
