@@ -54,7 +54,6 @@ public class ClientFloorView extends BaseReport implements ICollectionObserver {
 
 		this.parent = netCustody;
 
-
 		// Six columns: the browser spans all six, so it sits on its own row after the labels,
 		// fields and buttons.
 		GridLayout gridContents = new GridLayout(6, false);

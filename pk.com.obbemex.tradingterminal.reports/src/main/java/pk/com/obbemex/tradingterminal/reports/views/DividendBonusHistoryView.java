@@ -75,8 +75,6 @@ public class DividendBonusHistoryView extends BaseReport {
 
 		super.createPartControl(composite);
 
-
-
 		txtFrom = createText(composite, SWT.LEFT, new GridData(100, 15));
 		// The date fields are disabled, so dates can only come from the calendar buttons. They
 		// start empty even though fromDate and toDate are seeded, so Fetch works before any pick.
