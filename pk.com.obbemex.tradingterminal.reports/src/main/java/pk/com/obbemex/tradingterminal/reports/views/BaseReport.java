@@ -58,13 +58,13 @@ abstract class BaseReport extends ViewPart implements ICollectionObserver,
 	KeyListener enterKeylistener = new KeyListener() {
 		
 		@Override
-		public void keyReleased(KeyEvent arg0) {
+		public void keyReleased(KeyEvent e) {
 			
 		}
 		
 		@Override
-		public void keyPressed(KeyEvent arg0) {
-			if ((int)arg0.character == SWT.CR){
+		public void keyPressed(KeyEvent e) {
+			if (e.character == SWT.CR){
 				sendReportRequest();
 			}
 		}

@@ -138,8 +138,8 @@ public class ClientFloorView extends BaseReport implements ICollectionObserver {
 			cmbExchange.removeAll();
 
 			for (int i = 0; i < Resources.exchangeNames.size(); i++) {
-				cmbExchange.add((String) Resources.exchangeNames.get(i));
-				cmbExchange.setData((String) Resources.exchangeNames.get(i), Resources.exchangeCodes.get(i));
+				cmbExchange.add(Resources.exchangeNames.get(i));
+				cmbExchange.setData(Resources.exchangeNames.get(i), Resources.exchangeCodes.get(i));
 
 			}
 			cmbExchange.select(0);
@@ -223,7 +223,7 @@ public class ClientFloorView extends BaseReport implements ICollectionObserver {
 			cmbClientGroup.removeAll();
 			cmbClientGroup.add("All");
 			for (int i = 0; i < Resources.clientGroups.size(); i++) {
-				ClientGroupData data = (ClientGroupData) Resources.clientGroups.get(i);
+				ClientGroupData data = Resources.clientGroups.get(i);
 				cmbClientGroup.setData(data.getName(), data);
 				cmbClientGroup.add(data.getName());
 			}
@@ -240,7 +240,7 @@ public class ClientFloorView extends BaseReport implements ICollectionObserver {
 			cmbBranch.removeAll();
 			cmbBranch.add("All");
 			for (int i = 0; i < Resources.branchData.size(); i++) {
-				BranchData data = (BranchData) Resources.branchData.get(i);
+				BranchData data = Resources.branchData.get(i);
 				cmbBranch.setData(data.getName(), data);
 				cmbBranch.add(data.getName());
 			}

@@ -146,8 +146,8 @@ public class ClientPortfolioView extends BaseReport{
 							// After login the field takes Resources.clientId and is disabled when
 							// Resources.isClientType() is true, so those users cannot change the
 							// code.
-							ClientPortfolioView.this.txtClientCode.setText(Resources.clientId);
-							ClientPortfolioView.this.txtClientCode.setEnabled(!Resources.isClientType());
+							txtClientCode.setText(Resources.clientId);
+							txtClientCode.setEnabled(!Resources.isClientType());
 						}
 					}
 				});

@@ -140,8 +140,8 @@ public class CustomerPaymentView extends BaseReport {
 					if (o instanceof LoginConfirmation) {
 						// On login the code becomes Resources.clientId, and the field is disabled
 						// when Resources.isClientType() is true.
-						CustomerPaymentView.this.txtClientCode.setText(Resources.clientId);
-						CustomerPaymentView.this.txtClientCode.setEnabled(!Resources.isClientType());
+						txtClientCode.setText(Resources.clientId);
+						txtClientCode.setEnabled(!Resources.isClientType());
 					}
 				}
 			});

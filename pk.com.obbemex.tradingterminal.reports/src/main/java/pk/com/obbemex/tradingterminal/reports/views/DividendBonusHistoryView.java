@@ -210,8 +210,8 @@ public class DividendBonusHistoryView extends BaseReport {
 					if (o instanceof LoginConfirmation) {
 						// On login the code becomes Resources.clientId, and the field is locked
 						// when Resources.isClientType() is true.
-						DividendBonusHistoryView.this.txtClientCode.setText(Resources.clientId);
-						DividendBonusHistoryView.this.txtClientCode.setEnabled(!Resources.isClientType());
+						txtClientCode.setText(Resources.clientId);
+						txtClientCode.setEnabled(!Resources.isClientType());
 					}
 				}
 			});
@@ -417,7 +417,7 @@ public class DividendBonusHistoryView extends BaseReport {
 		DateFormat df = new SimpleDateFormat("MM/dd/yyyy");
 		Date date;
 		try {
-			date = (Date) df.parse(str);
+			date = df.parse(str);
 			return date;
 		} catch (ParseException e) {
 			e.printStackTrace();

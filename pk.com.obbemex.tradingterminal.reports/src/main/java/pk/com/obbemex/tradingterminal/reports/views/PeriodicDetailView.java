@@ -139,7 +139,7 @@ public class PeriodicDetailView extends BaseReport {
 			cmbExchange.removeAll();
 			cmbExchange.add("All");
 			for (int i = 0; i < Resources.exchangeNames.size(); i++) {
-				cmbExchange.add((String) Resources.exchangeNames.get(i));
+				cmbExchange.add(Resources.exchangeNames.get(i));
 			}
 
 			cmbExchange.select(0);
@@ -156,7 +156,7 @@ public class PeriodicDetailView extends BaseReport {
 		if (Resources.clearingTypes != null) {
 			cmbClearType.removeAll();
 			for (int i = 0; i < Resources.clearingTypes.size(); i++) {
-				cmbClearType.add((String) Resources.clearingTypes.get(i));
+				cmbClearType.add(Resources.clearingTypes.get(i));
 			}
 			cmbClearType.select(0);
 		}
@@ -287,7 +287,7 @@ public class PeriodicDetailView extends BaseReport {
 							cmbExchange.add("All");
 							for (int i = 0; i < Resources.exchangeNames.size(); i++) {
 								cmbExchange
-								.add((String) Resources.exchangeNames
+								.add(Resources.exchangeNames
 										.get(i));
 							}
 
@@ -302,7 +302,7 @@ public class PeriodicDetailView extends BaseReport {
 
 							cmbClearType.removeAll();
 							for (int i = 0; i < Resources.clearingTypes.size(); i++) {
-								cmbClearType.add((String) Resources.clearingTypes.get(i));
+								cmbClearType.add(Resources.clearingTypes.get(i));
 							}
 							cmbClearType.select(0);
 						}

@@ -127,7 +127,7 @@ public class PeriodicSummaryView extends BaseReport {
 			cmbExchange.removeAll();
 			cmbExchange.add("All");
 			for (int i = 0; i < Resources.exchangeNames.size(); i++) {
-				cmbExchange.add((String) Resources.exchangeNames.get(i));
+				cmbExchange.add(Resources.exchangeNames.get(i));
 			}
 			cmbExchange.select(0);
 		}
@@ -142,7 +142,7 @@ public class PeriodicSummaryView extends BaseReport {
 		if (Resources.clearingTypes != null) {
 			cmbClearType.removeAll();
 			for (int i = 0; i < Resources.clearingTypes.size(); i++) {
-				cmbClearType.add((String) Resources.clearingTypes.get(i));
+				cmbClearType.add(Resources.clearingTypes.get(i));
 			}
 			cmbClearType.select(0);
 		}
@@ -251,7 +251,7 @@ public class PeriodicSummaryView extends BaseReport {
 							cmbExchange.removeAll();
 							cmbExchange.add("All");
 							for (int i = 0; i < Resources.exchangeNames.size(); i++) {
-								cmbExchange.add((String) Resources.exchangeNames.get(i));
+								cmbExchange.add(Resources.exchangeNames.get(i));
 							}
 							cmbExchange.select(0);
 						}
@@ -264,7 +264,7 @@ public class PeriodicSummaryView extends BaseReport {
 							cmbClearType.removeAll();
 
 							for (int i = 0; i < Resources.clearingTypes.size(); i++) {
-								cmbClearType.add((String) Resources.clearingTypes.get(i));
+								cmbClearType.add(Resources.clearingTypes.get(i));
 							}
 
 							cmbClearType.select(0);
