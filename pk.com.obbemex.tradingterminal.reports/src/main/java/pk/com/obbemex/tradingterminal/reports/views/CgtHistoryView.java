@@ -257,8 +257,8 @@ public class CgtHistoryView extends BaseReport {
 
 						String dateString = (calendar.getMonth() + 1) + "/" + calendar.getDay() + "/" + calendar.getYear();
 
-						Date cDate = covertStringToDate(currentDate);
-						Date fDate = covertStringToDate(dateString);
+						Date cDate = convertStringToDate(currentDate);
+						Date fDate = convertStringToDate(dateString);
 
 						// compareTo returns a negative value, zero or a positive value; "less than
 						// 1 and not 0" means negative, so only dates strictly before today are
@@ -310,8 +310,8 @@ public class CgtHistoryView extends BaseReport {
 
 						String dateString = (calendar.getMonth() + 1) + "/" + calendar.getDay() + "/" + calendar.getYear();
 
-						Date cDate = covertStringToDate(currentDate);
-						Date tDate = covertStringToDate(dateString);
+						Date cDate = convertStringToDate(currentDate);
+						Date tDate = convertStringToDate(dateString);
 
 						// The to date is refused only when it is after today; today itself is
 						// allowed. A refused pick keeps the dialog open and leaves toDate
@@ -366,12 +366,10 @@ public class CgtHistoryView extends BaseReport {
 	 * Parses M/d/yyyy text with a new format on each call; when parsing fails it prints the stack
 	 * trace and returns null.
 	 */
-	public Date covertStringToDate(String str) {
+	public Date convertStringToDate(String str) {
 		DateFormat df = new SimpleDateFormat("MM/dd/yyyy");
-		Date date;
 		try {
-			date = df.parse(str);
-			return date;
+			return df.parse(str);
 		} catch (ParseException e) {
 
 			e.printStackTrace();

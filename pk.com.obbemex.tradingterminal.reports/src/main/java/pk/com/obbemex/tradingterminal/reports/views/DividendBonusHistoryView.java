@@ -284,13 +284,13 @@ public class DividendBonusHistoryView extends BaseReport {
 
 					public void widgetSelected(SelectionEvent e) {
 						// One is added because DateTime months start at zero. The string is parsed
-						// with the same MM/dd/yyyy pattern in covertStringToDate, which gives
+						// with the same MM/dd/yyyy pattern in convertStringToDate, which gives
 						// midnight local time.
 						String dateString = (calendar.getMonth() + 1) + "/" + calendar.getDay() + "/" + calendar.getYear();
 
-						Date cDate = covertStringToDate(currentDate);
+						Date cDate = convertStringToDate(currentDate);
 
-						Date fDate = covertStringToDate(dateString);
+						Date fDate = convertStringToDate(dateString);
 
 						// only dates before today are accepted
 						if ((fDate.compareTo(cDate) < 1) && (fDate.compareTo(cDate) != 0)) {
@@ -341,9 +341,9 @@ public class DividendBonusHistoryView extends BaseReport {
 					public void widgetSelected(SelectionEvent e) {
 						String dateString = (calendar.getMonth() + 1) + "/" + calendar.getDay() + "/" + calendar.getYear();
 
-						Date cDate = covertStringToDate(currentDate);
+						Date cDate = convertStringToDate(currentDate);
 
-						Date tDate = covertStringToDate(dateString);
+						Date tDate = convertStringToDate(dateString);
 
 						// Date.compareTo returns a negative number, zero or a positive number, so
 						// this accepts any date on or before the reference date.
@@ -413,12 +413,10 @@ public class DividendBonusHistoryView extends BaseReport {
 	 * A new format is built on each call. A parse failure prints the stack trace and returns null;
 	 * a successful parse yields midnight local time of the given day.
 	 */
-	public Date covertStringToDate(String str) {
+	public Date convertStringToDate(String str) {
 		DateFormat df = new SimpleDateFormat("MM/dd/yyyy");
-		Date date;
 		try {
-			date = df.parse(str);
-			return date;
+			return df.parse(str);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}

@@ -222,8 +222,8 @@ public class PaymentHistoryView extends BaseReport {
 						@Override
 						public void widgetSelected(SelectionEvent e) {
 							String dateString = String.valueOf(calendar.getMonth() + 1) + "/" + calendar.getDay() + "/" + calendar.getYear();
-							Date cDate = covertStringToDate(currentDate);
-							Date fDate = covertStringToDate(dateString);
+							Date cDate = convertStringToDate(currentDate);
+							Date fDate = convertStringToDate(dateString);
 							// Accepts only a date strictly before today. If the date is today or
 							// later, the dialog stays open and fromDate is cleared, so Fetch is
 							// refused until a valid date is picked.
@@ -268,8 +268,8 @@ public class PaymentHistoryView extends BaseReport {
 						@Override
 						public void widgetSelected(SelectionEvent e) {
 							String dateString = String.valueOf(calendar.getMonth() + 1) + "/" + calendar.getDay() + "/" + calendar.getYear();
-							Date cDate = covertStringToDate(currentDate);
-							Date tDate = covertStringToDate(dateString);
+							Date cDate = convertStringToDate(currentDate);
+							Date tDate = convertStringToDate(dateString);
 							// Unlike the from check, this accepts today itself; a future date
 							// leaves the dialog open.
 							if (tDate.compareTo(cDate) < 1) {
@@ -311,13 +311,12 @@ public class PaymentHistoryView extends BaseReport {
 			});
 	}
 	
-	public Date covertStringToDate(String str){
+	public Date convertStringToDate(String str){
 		// A new formatter is made per call, and this local one hides the static df. It returns
 		// null when the string can't be parsed.
 		DateFormat df = new SimpleDateFormat("MM/dd/yyyy");
 		try {
-			Date date = df.parse(str);
-			return  date;
+			return df.parse(str);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}

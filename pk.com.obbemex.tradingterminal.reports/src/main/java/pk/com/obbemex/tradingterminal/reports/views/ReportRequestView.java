@@ -612,8 +612,8 @@ public class ReportRequestView extends ViewPart implements ICollectionObserver {
 				    ok.addSelectionListener(new SelectionAdapter() {    
 				      public void widgetSelected(SelectionEvent e) {
 				    	String dateString = (calendar.getMonth() + 1) + "/"+ calendar.getDay() + "/"+ calendar.getYear();
-				    	Date cDate = covertStringToDate(currentDate);
-				    	Date fDate = covertStringToDate(dateString);
+				    	Date cDate = convertStringToDate(currentDate);
+				    	Date fDate = convertStringToDate(dateString);
 				   
 				    	// Accepts only dates strictly before the captured starting date: compareTo
 				    	// is negative in that case, while the same day gives 0 and a later day
@@ -667,8 +667,8 @@ public class ReportRequestView extends ViewPart implements ICollectionObserver {
 				    	//current date , selected date and from date both less then current date 
 				    	String dateString = (calendar.getMonth() + 1) + "/"
 				          		+ calendar.getDay() + "/" + calendar.getYear();
-				    	Date cDate = covertStringToDate(currentDate);
-				    	Date tDate = covertStringToDate(dateString);
+				    	Date cDate = convertStringToDate(currentDate);
+				    	Date tDate = convertStringToDate(dateString);
 				    	// Accepts dates on or before the captured starting date; a later date
 				    	// shows a message and leaves the dialog open.
 				    	if(tDate.compareTo(cDate) <1 || tDate.compareTo(cDate) == 0)
@@ -741,8 +741,8 @@ public class ReportRequestView extends ViewPart implements ICollectionObserver {
 				      public void widgetSelected(SelectionEvent e) {
 				    	String dateString = (calendar.getMonth() + 1) + "/"
 				          		+ calendar.getDay() + "/" + calendar.getYear();
-				    	Date cDate = covertStringToDate(currentDate);
-				    	Date asDate = covertStringToDate(dateString);
+				    	Date cDate = convertStringToDate(currentDate);
+				    	Date asDate = convertStringToDate(dateString);
 				    		 
 				    			 // The as-on date is measured against the dialog's starting date
 				    			 // with the same inclusive count and minimum, so with a limit of
@@ -839,16 +839,14 @@ public class ReportRequestView extends ViewPart implements ICollectionObserver {
 	 * @param str date in MM/dd/yyyy form
 	 * @return parsed date, or null if it cannot be parsed
 	 */
-	public Date covertStringToDate(String str)
+	public Date convertStringToDate(String str)
 	{
 		// Parses with a local formatter. SimpleDateFormat is lenient by default, so strings like
 		// 3/5/2020 built from the calendar parse without zero padding. Returns null when the text
 		// cannot be parsed.
 		DateFormat df = new SimpleDateFormat("MM/dd/yyyy");
-		Date date;
 		try {
-			date = df.parse(str);
-			return date;
+			return df.parse(str);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
