@@ -50,14 +50,14 @@ public class ClientFloorView extends BaseReport implements ICollectionObserver {
 	 * it.
 	 */
 	@Override
-	public void createPartControl(Composite netCustody) {
+	public void createPartControl(Composite clientFloor) {
 
-		this.parent = netCustody;
+		this.parent = clientFloor;
 
 		// Six columns: the browser spans all six, so it sits on its own row after the labels,
 		// fields and buttons.
 		GridLayout gridContents = new GridLayout(6, false);
-		netCustody.setLayout(gridContents);
+		clientFloor.setLayout(gridContents);
 		Label lbl = new Label(parent, SWT.NONE);
 		lbl.setText("Exchange");
 		cmbExchange = new Combo(parent, SWT.READ_ONLY);
@@ -106,7 +106,7 @@ public class ClientFloorView extends BaseReport implements ICollectionObserver {
 			}
 		});
 
-		btnPrint = new Button(netCustody, SWT.PUSH);
+		btnPrint = new Button(clientFloor, SWT.PUSH);
 		btnPrint.setText("Print");
 		btnPrint.setEnabled(false);
 		btnPrint.setLayoutData(new GridData(80, 15));
@@ -121,7 +121,7 @@ public class ClientFloorView extends BaseReport implements ICollectionObserver {
 		GridData databrows = new GridData(GridData.FILL_BOTH);
 		databrows.horizontalSpan = 6;
 		databrows.widthHint = 500;
-		browser = new Browser(netCustody, SWT.NONE);
+		browser = new Browser(clientFloor, SWT.NONE);
 		browser.setLayoutData(databrows);
 
 		browser.setVisible(false);
