@@ -103,7 +103,7 @@ abstract class BaseReport extends ViewPart implements ICollectionObserver,
 		
 		txtClientCode = new Text(parent, SWT.BORDER);
 		txtClientCode.addVerifyListener(new CapitalTextListener());
-		txtClientCode.setLayoutData(new GridData(80, -1));
+		txtClientCode.setLayoutData(new GridData(80, SWT.DEFAULT));
 		txtClientCode.addKeyListener(enterKeylistener);
 		txtClientCode.setText(Resources.clientId);
 		txtClientCode.setEnabled(!Resources.isClientType());//field should be disabled for client logins

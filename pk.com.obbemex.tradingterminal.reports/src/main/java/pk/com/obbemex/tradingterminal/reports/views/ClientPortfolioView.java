@@ -46,8 +46,8 @@ public class ClientPortfolioView extends BaseReport{
 		// There are seven columns of unequal width, and cells fill in creation order: the base
 		// class's widgets first, then Fetch, Print and the browser.
 		GridLayoutFactory.swtDefaults().numColumns(7).equalWidth(false).applyTo(content);
-		// A -1 height hint lets the height be computed while the width is held at VIEW_WIDTH.
-		GridDataFactory.fillDefaults().grab(false, true).hint(VIEW_WIDTH,-1).applyTo(content);
+		// A default height hint lets the height be computed while the width is held at VIEW_WIDTH.
+		GridDataFactory.fillDefaults().grab(false, true).hint(VIEW_WIDTH, SWT.DEFAULT).applyTo(content);
         
         super.createPartControl(content);
         

@@ -68,7 +68,7 @@ public class PeriodicDetailView extends BaseReport {
 		GridLayoutFactory.swtDefaults().numColumns(7).equalWidth(false)
 				.applyTo(content);
 
-		GridDataFactory.fillDefaults().grab(false, true).hint(VIEW_WIDTH, -1)
+		GridDataFactory.fillDefaults().grab(false, true).hint(VIEW_WIDTH, SWT.DEFAULT)
 				.applyTo(content);
 
 		GridData lblGridData = GridDataFactory.swtDefaults()

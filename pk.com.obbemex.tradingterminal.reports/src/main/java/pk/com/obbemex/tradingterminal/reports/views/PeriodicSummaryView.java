@@ -64,7 +64,7 @@ public class PeriodicSummaryView extends BaseReport {
 		Composite content = new Composite(sc, SWT.NONE);
 		GridLayoutFactory.swtDefaults().numColumns(7).equalWidth(false).applyTo(content);
 
-		GridDataFactory.fillDefaults().grab(false, true).hint(VIEW_WIDTH, -1)
+		GridDataFactory.fillDefaults().grab(false, true).hint(VIEW_WIDTH, SWT.DEFAULT)
 		.applyTo(content);
 
 		GridData lblGridData = GridDataFactory.swtDefaults().hint(LABEL_WIDTH, LABEL_HEIGHT).create();
