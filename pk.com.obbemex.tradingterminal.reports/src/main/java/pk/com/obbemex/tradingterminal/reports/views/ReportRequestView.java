@@ -456,8 +456,7 @@ public class ReportRequestView extends ViewPart implements ICollectionObserver {
 								 setFromDate.setVisible(true);
 								 if(fromDate != null)
 								 {
-									String dateF = df.format(fromDate);
-									txtFrom.setText(dateF);
+									txtFrom.setText(df.format(fromDate));
 								 }
 								 break;
 				case TO_DATE	:
@@ -466,8 +465,7 @@ public class ReportRequestView extends ViewPart implements ICollectionObserver {
 								 setToDate.setVisible(true);
 								 if(toDate != null)
 								 {
-									String dateT = df.format(toDate);
-									txtTo.setText(dateT);
+									txtTo.setText(df.format(toDate));
 								 }
 								 break;
 				case AS_ON_DATE	: 
@@ -475,8 +473,7 @@ public class ReportRequestView extends ViewPart implements ICollectionObserver {
 								 setAsOnDate.setVisible(true);
 								 if(asOnDate != null)
 								 {
-									String dateA = df.format(asOnDate);
-									txtAsOn.setText(dateA);
+									txtAsOn.setText(df.format(asOnDate));
 								 }
 								
 								 break;
