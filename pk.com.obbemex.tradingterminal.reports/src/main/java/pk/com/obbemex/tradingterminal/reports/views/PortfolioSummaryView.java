@@ -80,6 +80,7 @@ import pk.com.obbemex.tradingterminal.core.Resources;
 import pk.com.obbemex.tradingterminal.core.Utility;
 import pk.com.obbemex.tradingterminal.core.ui.WidgetFactory;
 import pk.com.obbemex.tradingterminal.core.util.CapitalTextListener;
+import pk.com.obbemex.tradingterminal.reports.ReportPlugin;
 
 public class PortfolioSummaryView extends BaseReport implements
 		ICollectionObserver {
@@ -132,7 +133,7 @@ public class PortfolioSummaryView extends BaseReport implements
 
 	Font font_bold;
 	private TableViewer viewer;
-	private Table tableViewer;
+	private Table table;
 	Table table_acc = null;
 
 	private SecurityComparator comparator;
@@ -536,15 +537,15 @@ public class PortfolioSummaryView extends BaseReport implements
 				}
 				if (o instanceof ClientDlgInfo) {
 
-					if (	tableViewer != null && !tableViewer.isDisposed()	) {
+					if (	table != null && !table.isDisposed()	) {
 							// This second asyncExec runs later, so disposal is checked again
 							// before the row is added.
-							tableViewer.getDisplay().asyncExec(
+							table.getDisplay().asyncExec(
 									new Runnable() {
 										public void run() {
 											if (o instanceof ClientDlgInfo) {
 												ClientDlgInfo clientObj = (ClientDlgInfo) o;
-												if (tableViewer!=null && !tableViewer.isDisposed()) {
+												if (table!=null && !table.isDisposed()) {
 												viewer.add(clientObj);
 												}
 											}
@@ -606,15 +607,15 @@ public class PortfolioSummaryView extends BaseReport implements
 					if (resp.getHTML() != null) {
 						String html = resp.getHTML();
 
-						int fontSize = 1;
+						int fontSize = ReportPlugin.FONT_NORMAL;
 						try {
-							// 1 means "leave as is". Any stored font preference replaces the
-							// report's "font size=2" markers, and a missing or unreadable
-							// preference keeps 1.
-							fontSize = prefrences.getInt("REPORTS_FONT");
+							// Normal means "leave as is". Any other stored font preference
+							// replaces the report's "font size=2" markers, and an unreadable
+							// preference keeps normal.
+							fontSize = prefrences.getInt(ReportPlugin.PREF_REPORTS_FONT);
 						} catch (Exception e) {
 						}
-						if (html != null && fontSize != 1) {
+						if (html != null && fontSize != ReportPlugin.FONT_NORMAL) {
 							html = html.replaceAll("font size=2", "font size="
 									+ fontSize);
 						}
@@ -749,11 +750,11 @@ public class PortfolioSummaryView extends BaseReport implements
 		viewer = new TableViewer(parent, SWT.SINGLE | SWT.BORDER | SWT.V_SCROLL
 				| SWT.H_SCROLL | SWT.FULL_SELECTION);
 		createColumns(parent, viewer);
-		tableViewer = viewer.getTable();
-		tableViewer.setHeaderVisible(true);
-		tableViewer.setLinesVisible(true);
+		table = viewer.getTable();
+		table.setHeaderVisible(true);
+		table.setLinesVisible(true);
 
-		tableViewer.addSelectionListener(new SelectionListener() {
+		table.addSelectionListener(new SelectionListener() {
 			public void widgetSelected(SelectionEvent e) {
 				String clientCode = "";
 				TableItem[] items = viewer.getTable().getSelection();
@@ -901,11 +902,11 @@ public class PortfolioSummaryView extends BaseReport implements
 			final ClientDlgInfo p2 = (ClientDlgInfo) e2;
 			int rc = 0;
 			switch (propertyIndex) {
-			case 0:
+			case CLIENTCODE:
 				rc = p1.getClientCode().compareTo(p2.getClientCode());
 				break;
 
-			case 1:
+			case CLIENTNAME:
 				rc = p1.getClientName().compareTo(p2.getClientName());
 				break;
 
