@@ -213,7 +213,7 @@ public class PaymentHistoryView extends BaseReport {
 					final DateTime calendar = new DateTime(dialog, SWT.CALENDAR | SWT.BORDER);
 					// A newly created SWT calendar shows today, so this string records today's
 					// date. getMonth is zero-based, so month index 2 becomes "3".
-					String currentDate = String.valueOf(calendar.getMonth() + 1) + "/" + calendar.getDay() + "/" + calendar.getYear();
+					String currentDate = (calendar.getMonth() + 1) + "/" + calendar.getDay() + "/" + calendar.getYear();
 					Button ok = new Button(dialog, SWT.PUSH);
 					ok.setText("OK");
 					ok.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false));
@@ -221,7 +221,7 @@ public class PaymentHistoryView extends BaseReport {
 					
 						@Override
 						public void widgetSelected(SelectionEvent e) {
-							String dateString = String.valueOf(calendar.getMonth() + 1) + "/" + calendar.getDay() + "/" + calendar.getYear();
+							String dateString = (calendar.getMonth() + 1) + "/" + calendar.getDay() + "/" + calendar.getYear();
 							Date cDate = convertStringToDate(currentDate);
 							Date fDate = convertStringToDate(dateString);
 							// Accepts only a date strictly before today. If the date is today or
@@ -259,7 +259,7 @@ public class PaymentHistoryView extends BaseReport {
 					dialog.setText("Calendar");
 					dialog.setLocation(520, 250);
 					final DateTime calendar = new DateTime(dialog, SWT.CALENDAR | SWT.BORDER);
-					String currentDate = String.valueOf(calendar.getMonth() + 1) + "/" + calendar.getDay() + "/" + calendar.getYear();
+					String currentDate = (calendar.getMonth() + 1) + "/" + calendar.getDay() + "/" + calendar.getYear();
 					Button ok = new Button(dialog, SWT.PUSH);
 					ok.setText("OK");
 					ok.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false));
@@ -267,7 +267,7 @@ public class PaymentHistoryView extends BaseReport {
 					
 						@Override
 						public void widgetSelected(SelectionEvent e) {
-							String dateString = String.valueOf(calendar.getMonth() + 1) + "/" + calendar.getDay() + "/" + calendar.getYear();
+							String dateString = (calendar.getMonth() + 1) + "/" + calendar.getDay() + "/" + calendar.getYear();
 							Date cDate = convertStringToDate(currentDate);
 							Date tDate = convertStringToDate(dateString);
 							// Unlike the from check, this accepts today itself; a future date
