@@ -66,25 +66,27 @@ public class ReportsPreferencePage extends PreferencePage implements IWorkbenchP
 		largeFont.setText("Large");
 		largeFont.setLayoutData(new GridData(SWT.BEGINNING, SWT.BEGINNING, false, false, 2, 1));
 
-		// Reuses performDefaults to set the buttons from the store, so this call must come after
-		// all three buttons exist.
-		performDefaults();
+		// Shows the stored value, so this call must come after all three buttons exist.
+		showFont(pref.getInt(ReportPlugin.PREF_REPORTS_FONT));
 		
 		return content;
     }
 	
 	@Override
     protected void performDefaults() {
-	// Selects whichever button matches the value; a value other than 0, 1 or 3 leaves no button
-	// selected. While createContents runs the Restore Defaults button does not exist yet, so the
-	// buttons show the stored value; pressing that button shows the default value.
-	int font = getDefaultsButton() == null ? pref.getInt(ReportPlugin.PREF_REPORTS_FONT)
-		: pref.getDefaultInt(ReportPlugin.PREF_REPORTS_FONT);
+	showFont(pref.getDefaultInt(ReportPlugin.PREF_REPORTS_FONT));
+	super.performDefaults();
+     }
+
+	/**
+	 * Selects whichever button matches the value; a value other than 0, 1 or 3 leaves no button
+	 * selected.
+	 */
+	private void showFont(int font) {
 	smallFont.setSelection(font == ReportPlugin.FONT_SMALL);
 	normalFont.setSelection(font == ReportPlugin.FONT_NORMAL);
 	largeFont.setSelection(font == ReportPlugin.FONT_LARGE);
-	super.performDefaults();
-     }
+	}
 
         @Override
         public boolean performOk() {
